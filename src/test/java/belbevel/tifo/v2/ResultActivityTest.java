@@ -86,6 +86,22 @@ public class ResultActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oneLineForAStriscione2TeamUsesTheAlternateStrip() {
+        Intent intent = new Intent().putExtra("first", "FINO ALLA FINE").putExtra("color", 0)
+                .putExtra("team", "Juventus").putExtra("positionSelected", "0;2");
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        Bitmap result = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_generated)).getDrawable()).getBitmap();
+        Bitmap picture = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.img_juventus)).getBitmap();
+
+        // Juventus's positions are "150;260": the only strip starts at 130 dp.
+        float dp = activity.getResources().getDisplayMetrics().density;
+        int x = result.getWidth() / 2;
+        assertEquals(0xffffe0b2, result.getPixel(x, (int) (132 * dp)));
+        assertEquals(picture.getPixel(x, (int) (244 * dp)), result.getPixel(x, (int) (244 * dp)));
+    }
+
+    @Test
     public void saveWritesAJpegUnderPictures() {
         ResultActivity activity = createBannerWithStorage();
         activity.findViewById(R.id.save_button).performClick();
