@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import tifo.belbevel.R;
 
@@ -165,7 +166,8 @@ public class ResultActivityTest {
     public void viewsAndEventsReachTheTrackerWithTheirScreenName() {
         ResultActivity activity = createBannerWithStorage();
         activity.findViewById(R.id.save_button).performClick();
-        String last = ShadowLog.getLogsForTag("EasyTracker").get(ShadowLog.getLogsForTag("EasyTracker").size() - 1).msg;
-        assertEquals("{&cd=Schermata risultato finale, &ea=Salva, &ec=Striscioni, &el=Fiorentina - FORZA - VIOLA, &t=event}", last);
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("EasyTracker");
+        assertEquals("{&cd=Schermata risultato finale, &ea=Salva, &ec=Striscioni, &el=Fiorentina - FORZA - VIOLA, &t=event}",
+                hits.get(hits.size() - 1).msg);
     }
 }
