@@ -51,7 +51,7 @@ public class AppRater {
             if (prefs.getInt(PREF_VERSION_CODE, versionCode) != versionCode) {
                 editor.remove(PREF_LAUNCH_COUNT).remove(PREF_FIRST_LAUNCH);
             }
-            editor.putInt(PREF_VERSION_CODE, versionCode).commit();
+            editor.putInt(PREF_VERSION_CODE, versionCode);
         }
 
         int launchCount = prefs.getInt(PREF_LAUNCH_COUNT, 0) + 1;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,6 +56,10 @@ public class ResultActivityTest {
         return activity;
     }
 
+    private static Bitmap shown(Activity activity, int imageViewId) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageViewId)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void emptyFieldsOnlyAskForText() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,7 +73,7 @@ public class ResultActivityTest {
     public void twoLinesAreDrawnOnStripsOverThePicture() {
         MainActivity.interstitialIsViewed = false;
         ResultActivity activity = createBanner("FORZA", "VIOLA");
-        Bitmap result = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_generated)).getDrawable()).getBitmap();
+        Bitmap result = shown(activity, R.id.image_generated);
         Bitmap picture = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.img_fiorentina)).getBitmap();
         assertEquals(picture.getWidth(), result.getWidth());
         assertEquals(picture.getHeight(), result.getHeight());
@@ -92,7 +97,7 @@ public class ResultActivityTest {
         Intent intent = new Intent().putExtra("first", "FINO ALLA FINE").putExtra("color", 0)
                 .putExtra("team", "Juventus").putExtra("positionSelected", "0;2");
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
-        Bitmap result = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_generated)).getDrawable()).getBitmap();
+        Bitmap result = shown(activity, R.id.image_generated);
         Bitmap picture = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.img_juventus)).getBitmap();
 
         // Juventus's positions are "150;260": the only strip starts at 130 dp.
@@ -134,7 +139,7 @@ public class ResultActivityTest {
         assertTrue(new File(path).length() > 0);
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) gallery.findViewById(R.id.image_gallery)).getDrawable()).getBitmap();
+        Bitmap shown = shown(gallery, R.id.image_gallery);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
