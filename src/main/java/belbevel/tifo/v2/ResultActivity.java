@@ -411,14 +411,16 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Returns null when the temporary file cannot be created. A write failure after creation
-     * leaves a file that may be empty.
+     * Returns null when the temporary file cannot be created or written.
      */
     private File saveImageTemporary(Bitmap bitmapImage) {
         File file = null;
         try {
             file = createTempFile();
-            saveBitmap(bitmapImage, file);
+            if (!saveBitmap(bitmapImage, file)) {
+                file.delete();
+                file = null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -444,19 +446,20 @@ public class ResultActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Writes JPEG at quality 100. Errors are only printed, so callers cannot tell whether the
-     * write succeeded.
+     * Writes JPEG at quality 100. Returns false when the write fails.
      */
-    public static void saveBitmap(Bitmap bitmap, File file) {
+    public static boolean saveBitmap(Bitmap bitmap, File file) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
 
 
 
@@ -629,6 +632,11 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         if (mTmpFile == null) {
             mTmpFile = saveImageTemporary(mBitmapImageResult);
         }
+        // If the temporary file could not be written, no preview opens, and the next click tries
+        // again.
+        if (mTmpFile == null) {
+            return;
+        }
         Intent intent = new Intent(this, GalleryActivity.class);
         // passo la path del file da visualizzare nella finestra di preview
         intent.putExtra("path", mTmpFile.getPath());
@@ -642,7 +650,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
             mTmpFile = saveImageTemporary(mBitmapImageResult);
         }
 
-        // If the temporary file could not be created, nothing is shared, and the next click tries
+        // If the temporary file could not be written, nothing is shared, and the next click tries
         // again.
         if (mTmpFile != null) {
             shareImageNew();
@@ -714,6 +722,9 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
         } else {
             Log.d(TAG, "permission denied, boo! not open photo picker");
+            // A refused action is dropped, so a later grant runs only the action asked for then.
+            isSaveClicked = false;
+            isShareClicked = false;
             // The first denial only sets the flag. Every denial after that offers the system
             // settings screen instead.
             if (permissionRequested) {

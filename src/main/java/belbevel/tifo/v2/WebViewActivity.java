@@ -68,8 +68,17 @@ public class WebViewActivity extends Activity implements View.OnClickListener
                     Log.e(TAG, "onReceivedError: " + error.toString());
                 }
 
-                // This callback also fires for failing sub-resources, so any failed resource hides
-                // the whole page.
+                // This callback also fires for failing sub-resources, so only a failed main page
+                // hides the page.
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.INVISIBLE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // Below API 23 only this overload is called, for the main page alone.
                 webView.setVisibility(View.INVISIBLE);
                 emptyView.setVisibility(View.VISIBLE);
             }

@@ -148,6 +148,15 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void previewOpensNothingWhenTheTemporaryFileCannotBeCreated() throws Exception {
+        ResultActivity activity = createBannerWithStorage();
+        // A plain file where the BelbeVel folder goes: storage for the temporary image is unavailable.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BelbeVel").createNewFile());
+        activity.findViewById(R.id.image_generated).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void secondRefusalOffersTheAppSettings() {
         ResultActivity activity = createBanner("FORZA", "");
         activity.findViewById(R.id.save_button).performClick();

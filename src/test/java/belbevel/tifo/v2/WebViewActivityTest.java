@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -29,8 +30,10 @@ public class WebViewActivityTest {
         WebView webView = (WebView) activity.findViewById(R.id.webview_terms);
         assertEquals(WebViewActivity.TERMS_URL, shadowOf(webView).getLastLoadedUrl());
 
+        Uri url = Uri.parse(WebViewActivity.TERMS_URL);
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? url : method.getName().equals("isForMainFrame"));
         WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
