@@ -67,18 +67,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener
                 } else {
                     Log.e(TAG, "onReceivedError: " + error.toString());
                 }
-
-                // This callback also fires for failing sub-resources, so only a failed main page
-                // hides the page.
-                if (request.isForMainFrame()) {
-                    webView.setVisibility(View.INVISIBLE);
-                    emptyView.setVisibility(View.VISIBLE);
-                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Below API 23 only this overload is called, for the main page alone.
+                // Called for a failed main page alone: directly below API 23, and from API 23 by
+                // the super call above. A failed sub-resource leaves the page shown.
                 webView.setVisibility(View.INVISIBLE);
                 emptyView.setVisibility(View.VISIBLE);
             }
