@@ -96,13 +96,12 @@ public class ChooserTeamActivity extends FragmentActivity implements View.OnClic
         public void onPageScrollStateChanged(int state) {
 
             switch (state) {
-                // 0 is ViewPager's idle state, so the arrows are recomputed once scrolling stops.
-                // 1 is dragging, so the arrows hide while the user swipes. Settling (2) leaves
-                // them as they are.
-                case 0:
+                // The arrows are recomputed once scrolling stops and hide while the user swipes.
+                // Settling leaves them as they are.
+                case ViewPager.SCROLL_STATE_IDLE:
                     setTeamPager();
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     buttonTeamPrev.setVisibility(View.INVISIBLE);
                     buttonTeamNext.setVisibility(View.INVISIBLE);
                     break;
@@ -126,10 +125,10 @@ public class ChooserTeamActivity extends FragmentActivity implements View.OnClic
         public void onPageScrollStateChanged(int state) {
 
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     setLeghePager();
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     buttonLeghePrev.setVisibility(View.INVISIBLE);
                     buttonLegheNext.setVisibility(View.INVISIBLE);
                     break;

@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity {
                         intent.putExtra("first", secondBanner.getText().toString());
                     }
 
-                    DataAnalysis.logEvent(context, "Striscioni", "Crea striscione", Tools.buildStringLabel(firstBanner.getText().toString(), secondBanner.getText().toString(), textTeamChooser.getText().toString()));
+                    DataAnalysis.logEvent(context, DataAnalysis.CATEGORY_STRISCIONI, DataAnalysis.ACTION_CREA_STRISCIONE, Tools.buildStringLabel(firstBanner.getText().toString(), secondBanner.getText().toString(), textTeamChooser.getText().toString()));
 
                     // This uses the same "lega;team" format that onActivityResult splits on ";".
                     selezione = positionSelectedLega + ";" + positionSelectedTeam;

@@ -114,13 +114,13 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
     /**
      * Does nothing if the ad has not loaded yet. Once shown, it marks the interstitial as viewed
-     * and resets the shared generation counter when it has reached 5.
+     * and resets the shared generation counter when it has reached MAX_BANNER_GENERATED.
      */
     public void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
             MainActivity.interstitialIsViewed = true;
-            if(MainActivity.countBannerGenerated == 5){
+            if(MainActivity.countBannerGenerated == MainActivity.MAX_BANNER_GENERATED){
                 MainActivity.countBannerGenerated = 0;
             }
         }
@@ -188,9 +188,9 @@ public class ResultActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // Shows the ad as soon as it loads, either if none has been viewed yet or on the
-                // fifth generated banner.
-                if(!MainActivity.interstitialIsViewed || MainActivity.countBannerGenerated == 5){
+                // Shows the ad as soon as it loads, either if none has been viewed yet or once
+                // MAX_BANNER_GENERATED banners have been generated.
+                if(!MainActivity.interstitialIsViewed || MainActivity.countBannerGenerated == MainActivity.MAX_BANNER_GENERATED){
                     displayInterstitial();
                 }
 
@@ -343,7 +343,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         mBuilder.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DataAnalysis.logEvent(context, "Striscioni", labels.get(which),
+                DataAnalysis.logEvent(context, DataAnalysis.CATEGORY_STRISCIONI, labels.get(which),
                         Tools.buildStringLabel(firstText,
                                 secondText,
                                 teamText)
@@ -395,7 +395,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
             // immediately available to the user.
             MediaScannerConnection.scanFile(ResultActivity.this, new String[] { path }, new String[] { "image/jpeg" }, null);
             fullPathName = fullImgPath + "/" + nameDirectory + "/" +fname;
-            DataAnalysis.logEvent(this, "Striscioni", "Salva",
+            DataAnalysis.logEvent(this, DataAnalysis.CATEGORY_STRISCIONI, DataAnalysis.ACTION_SALVA,
                     Tools.buildStringLabel(firstText,
                             secondText,
                             teamText));
