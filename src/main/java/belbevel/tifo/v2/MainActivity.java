@@ -312,8 +312,8 @@ public class MainActivity extends FragmentActivity {
                 // order. A missing extra falls back to index 0.
                 int position = data.getIntExtra("colorSelected", 0);
                 this.currentColor = position;
-                this.colorChooser.setImageResource((Integer) this.circleResources.getResourcesList().get(position));
-                this.textColorChooser.setText((Integer) this.colorLabelsResources.getResourcesList().get(position));
+                this.colorChooser.setImageResource(this.circleResources.getResourcesList().get(position));
+                this.textColorChooser.setText(this.colorLabelsResources.getResourcesList().get(position));
             }
         }
     }

@@ -264,9 +264,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         images.recycle();
 
         int imageStriscione = R.drawable.striscione;
-        List<String> slist2 = Arrays.asList(getResources().getStringArray(R.array.striscione_2_labels));
-
-        ArrayList<String> striscione_2_labels = new ArrayList<>(slist2);
+        List<String> striscione_2_labels = Arrays.asList(getResources().getStringArray(R.array.striscione_2_labels));
         // Teams listed in striscione_2_labels get the alternate strip background.
         if (striscione_2_labels.contains(teamText)){
             imageStriscione = R.drawable.striscione_2;
@@ -374,8 +372,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
             File myDir = new File(fullImgPath + "/" + nameDirectory);
             myDir.mkdirs();
             Random generator = new Random();
-            int n = 100000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(100000);
             fname = "BelbeVel-" + n +".jpg";
             File file = new File(myDir, fname);
             if (file.exists()) {
@@ -435,14 +432,12 @@ public class ResultActivity extends Activity implements View.OnClickListener {
     public static File createTempFile() throws IOException {
         File rootDir = getRootDir("BelbeVel");
         rootDir.mkdirs();
-        File png = File.createTempFile("temp", ".jpg", rootDir);
-        return png;
+        return File.createTempFile("temp", ".jpg", rootDir);
     }
 
     private static File getRootDir(String appName) {
         String root = Environment.getExternalStorageDirectory().toString();
-        File myDir = new File(root + "/" + appName);
-        return myDir;
+        return new File(root + "/" + appName);
     }
 
     /**
