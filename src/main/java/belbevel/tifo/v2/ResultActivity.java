@@ -259,7 +259,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         final TypedArray images = getResources().obtainTypedArray(ChooserTeamActivity.arraysImages[this.positionSelectedLega]);
 
 
-        Bitmap bitmapDrawable = generate(getResources().getDrawable(images.getResourceId(positionSelectedTeam, -1)));
+        Bitmap teamBitmap = generate(getResources().getDrawable(images.getResourceId(positionSelectedTeam, -1)));
 
         images.recycle();
 
@@ -285,13 +285,13 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         // Per-team string "a;b" in dp. With "120;80" the values become 100 and 62 dp and are then
         // converted to pixels.
         final String[] coords = getResources().getStringArray(ChooserTeamActivity.arraysBanner[this.positionSelectedLega])[positionSelectedTeam].split(";");
-        final int x = (Integer.parseInt(coords[0]) - 20);
-        final int y1 = (Integer.parseInt(coords[1]) - 18);
+        final int y1 = (Integer.parseInt(coords[0]) - 20);
+        final int y2 = (Integer.parseInt(coords[1]) - 18);
 
 
         // Both derived values are passed as vertical offsets, the first for the first strip and
         // the second for the second. Horizontal placement is always centred.
-        mBitmapImageResult = drawImageDefinitive(bitmapDrawable, scritta1, scritta2, dipToPixels(x), dipToPixels(y1), scale);
+        mBitmapImageResult = drawImageDefinitive(teamBitmap, scritta1, scritta2, dipToPixels(y1), dipToPixels(y2), scale);
 
 
         ImageView resultImageView = (ImageView) findViewById(R.id.image_generated);
